@@ -298,9 +298,9 @@ public class respend extends JPanel implements Runnable {
 				if (y < Y0)
 					a = a + Math.PI;
 				ap = 0.0;
-				// Uses the vertical offset minus the 40 px to the mass centre: y = Y0 + 190 gives
-				// l = 1.5.
-				l = (y - Y0 - 40) / (double) (ECH);
+				// Uses the distance from the pivot to the cursor minus the 40 px to the mass
+				// centre, so that the mass centre lands on the cursor.
+				l = (Math.hypot(x - X0, y - Y0) - 40) / (double) (ECH);
 				lp = 0.0;
 				if (l < limit)
 					l = limit;

@@ -1,10 +1,13 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
 import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.util.function.BooleanSupplier;
 
@@ -20,7 +23,7 @@ import org.junit.Test;
 public class respendTest {
 	static JFrame fenetre;
 	static respend p;
-	// l'etat du programme juste apres son demarrage, une fois le thread lance
+	// the program's state just after its start, once the thread runs
 	static double lDepart, aDepart;
 	static String[] champsDepart;
 
@@ -47,6 +50,33 @@ public class respendTest {
 		}
 	}
 
+	// Holds the integration and, once the thread sleeps so that no step under way can overwrite
+	// them, puts the mass at rest at angle a and length l.
+	static void pose(double a, double l) throws InterruptedException {
+		p.d.deplace = true;
+		attend(() -> p.trace.getState() == Thread.State.TIMED_WAITING);
+		p.a = a;
+		p.l = l;
+		p.ap = 0.0;
+		p.lp = 0.0;
+	}
+
+	// dispatches a mouse event to the canvas, at (x, y) from the pivot
+	static void souris(int id, int x, int y) throws Exception {
+		EventQueue.invokeAndWait(() -> p.d.dispatchEvent(new MouseEvent(p.d, id,
+				System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK, p.X0 + x, p.Y0 + y, 1, false)));
+	}
+
+	// drags to (x, y): the mass is put at a and l, drawn on the cursor, and stays there
+	static void tire(int x, int y, double a, double l) throws Exception {
+		souris(MouseEvent.MOUSE_DRAGGED, x, y);
+		assertEquals(a, p.a, 1e-9);
+		assertEquals(l, p.l, 1e-9);
+		attend(() -> Math.abs(p.XC - p.X0 - x) <= 1 && Math.abs(p.YC - p.Y0 - y) <= 1);
+		assertEquals(a, p.a, 1e-9);
+		assertEquals(l, p.l, 1e-9);
+	}
+
 	@Test
 	public void demarrage() {
 		assertEquals("Mouvement du ressort pendulaire", fenetre.getTitle());
@@ -57,12 +87,7 @@ public class respendTest {
 
 	@Test
 	public void mouvement() throws Exception {
-		p.d.deplace = true;
-		// once the thread sleeps, no step under way can overwrite what is set here
-		attend(() -> p.trace.getState() == Thread.State.TIMED_WAITING);
-		p.a = 0.5;
-		p.ap = 0.0;
-		p.lp = 0.0;
+		pose(0.5, p.l0 + p.g / p.ksm);
 		p.d.deplace = false;
 		attend(() -> p.a < 0.0);
 		int[] point = new int[1];
@@ -82,5 +107,22 @@ public class respendTest {
 		assertEquals(40.0, p.ksm, 0.0);
 		assertEquals(5, p.tempo);
 		assertEquals("40.0 1.0 5", p.tfk.getText() + " " + p.tm.getText() + " " + p.ttempo.getText());
+	}
+
+	@Test
+	public void souris() throws Exception {
+		double equilibre = p.l0 + p.g / p.ksm;
+		pose(0.0, equilibre);
+		souris(MouseEvent.MOUSE_PRESSED, 100, (int) (equilibre * p.ECH) + 40);
+		assertFalse(p.d.deplace);
+		souris(MouseEvent.MOUSE_DRAGGED, 150, 150);
+		assertEquals(0.0, p.a, 0.0);
+		assertEquals(equilibre, p.l, 1e-9);
+
+		souris(MouseEvent.MOUSE_PRESSED, 0, (int) (equilibre * p.ECH) + 40);
+		tire(150, 150, Math.PI / 4, (150 * Math.sqrt(2) - 40) / 100);
+		tire(0, -100, Math.PI, 0.6);
+		souris(MouseEvent.MOUSE_RELEASED, 0, -100);
+		attend(() -> p.l != 0.6);
 	}
 }
