@@ -112,14 +112,15 @@ public class respendTest {
 	@Test
 	public void souris() throws Exception {
 		double equilibre = p.l0 + p.g / p.ksm;
+		int centre = (int) (equilibre * p.ECH) + 40;
 		pose(0.0, equilibre);
-		souris(MouseEvent.MOUSE_PRESSED, 100, (int) (equilibre * p.ECH) + 40);
+		souris(MouseEvent.MOUSE_PRESSED, 100, centre);
 		assertFalse(p.d.deplace);
 		souris(MouseEvent.MOUSE_DRAGGED, 150, 150);
 		assertEquals(0.0, p.a, 0.0);
 		assertEquals(equilibre, p.l, 1e-9);
 
-		souris(MouseEvent.MOUSE_PRESSED, 0, (int) (equilibre * p.ECH) + 40);
+		souris(MouseEvent.MOUSE_PRESSED, 0, centre);
 		tire(150, 150, Math.PI / 4, (150 * Math.sqrt(2) - 40) / 100);
 		tire(0, -100, Math.PI, 0.6);
 		souris(MouseEvent.MOUSE_RELEASED, 0, -100);
