@@ -98,23 +98,27 @@ public class respend extends JPanel implements Runnable {
 			d.repaint();
 			// Skipped while the mouse drags the mass. The equations are l'' = g cos a - (k/m)(l -
 			// l0) + l a'^2 - amortl l' and a'' = -(g sin a + 2 l' a')/l - amorta a'.
-			if (!d.deplace) {
-				// Keeps l at least limit (0.1) so the division by l below never hits zero.
-				if (l < limit) {
-					l = limit;
-					lp = 0.0;
+			// Holds d, as mouseDragged and the wrap of a in paint do, so that neither loses the
+			// other's values.
+			synchronized (d) {
+				if (!d.deplace) {
+					// Keeps l at least limit (0.1) so the division by l below never hits zero.
+					if (l < limit) {
+						l = limit;
+						lp = 0.0;
+					}
+					// les alteurs de l'accélération
+					ls = g * Math.cos(a) + ksm * (l0 - l) + l * ap * ap - amortl * lp;
+					as = -(g * Math.sin(a) + 2.0 * lp * ap) / l - amorta * ap;
+					// et on change toutes les valeurs
+					lp = lp + ls * dt;
+					// lp was updated just above, so l moves with the new speed (semi-implicit Euler);
+					// swapping the two lines changes the scheme.
+					l = l + lp * dt;
+					ap = ap + as * dt;
+					// Same order for the angle: a uses the ap just computed.
+					a = a + ap * dt;
 				}
-				// les alteurs de l'accélération
-				ls = g * Math.cos(a) + ksm * (l0 - l) + l * ap * ap - amortl * lp;
-				as = -(g * Math.sin(a) + 2.0 * lp * ap) / l - amorta * ap;
-				// et on change toutes les valeurs
-				lp = lp + ls * dt;
-				// lp was updated just above, so l moves with the new speed (semi-implicit Euler);
-				// swapping the two lines changes the scheme.
-				l = l + lp * dt;
-				ap = ap + as * dt;
-				// Same order for the angle: a uses the ap just computed.
-				a = a + ap * dt;
 			}
 			try {
 				Thread.sleep(tempo);
@@ -192,7 +196,10 @@ public class respend extends JPanel implements Runnable {
 			if (e.getSource() == ok) {
 				k = Math.abs(sd(tfk.getText(), k));
 				dt = Math.abs(sd(tfdt.getText(), dt));
-				m = Math.abs(sd(tm.getText(), m));
+				// A zero mass would make ksm infinite, so it keeps the previous one too.
+				double mn = Math.abs(sd(tm.getText(), m));
+				if (mn > 0.0)
+					m = mn;
 				amortl = Math.abs(sd(tamortl.getText(), amortl));
 				amorta = Math.abs(sd(tamorta.getText(), amorta));
 				tempo = Math.abs(si(ttempo.getText(), tempo));
@@ -214,7 +221,7 @@ public class respend extends JPanel implements Runnable {
 		commandes cmd;
 		Image img;
 		Graphics g;
-		boolean deplace;
+		volatile boolean deplace;
 
 		public dessin(commandes c) {
 			cmd = c;
@@ -251,11 +258,13 @@ public class respend extends JPanel implements Runnable {
 			}
 			sina = Math.sin(a);
 			cosa = Math.cos(a);
-			// Keeps a within [-π, π], with one correction per frame.
-			if (a > Math.PI)
-				a = a - 2.0 * Math.PI;
-			if (a < -Math.PI)
-				a = a + 2.0 * Math.PI;
+			// Keeps a within [-π, π], with one correction per frame, never in the middle of a step.
+			synchronized (this) {
+				if (a > Math.PI)
+					a = a - 2.0 * Math.PI;
+				if (a < -Math.PI)
+					a = a + 2.0 * Math.PI;
+			}
 			ressort(l, a);
 			g.setColor(Color.blue);
 			g.fillRect(X0 - 2, Y0 - 2, 5, 5);
@@ -281,7 +290,7 @@ public class respend extends JPanel implements Runnable {
 			deplace = (x >= X0 - 30 && x <= X0 + 30 && y >= Y0 + deltaXC && y <= Y0 + deltaXC + 50);
 		}
 
-		public void mouseDragged(MouseEvent e) {
+		public synchronized void mouseDragged(MouseEvent e) {
 			if (deplace) {
 				int x = e.getX(), y = e.getY();
 				if (y != Y0) {
