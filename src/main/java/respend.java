@@ -176,8 +176,7 @@ public class respend extends JPanel implements Runnable {
 
 		private double sd(String s, double v) {
 			try {
-				Double d = Double.parseDouble(s);
-				return d.doubleValue();
+				return Double.parseDouble(s);
 			} catch (NumberFormatException e) {
 				return v;
 			}
@@ -185,8 +184,7 @@ public class respend extends JPanel implements Runnable {
 
 		private int si(String s, int v) {
 			try {
-				Integer i = Integer.parseInt(s);
-				return i.intValue();
+				return Integer.parseInt(s);
 			} catch (NumberFormatException e) {
 				return v;
 			}
