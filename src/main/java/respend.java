@@ -307,7 +307,7 @@ public class respend extends JPanel implements Runnable {
 				ap = 0.0;
 				// Uses the distance from the pivot to the cursor minus the 40 px to the mass
 				// centre, so that the mass centre lands on the cursor.
-				l = (Math.hypot(x - X0, y - Y0) - 40) / (double) (ECH);
+				l = (Math.hypot(x - X0, y - Y0) - 40) / ECH;
 				lp = 0.0;
 				if (l < limit)
 					l = limit;
