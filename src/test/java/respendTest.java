@@ -121,7 +121,7 @@ public class respendTest {
 		assertEquals(equilibre, p.l, 1e-9);
 
 		souris(MouseEvent.MOUSE_PRESSED, 0, centre);
-		tire(150, 150, Math.PI / 4, (150 * Math.sqrt(2) - 40) / 100);
+		tire(150, 150, Math.PI / 4, (150 * Math.sqrt(2) - 40) / p.ECH);
 		tire(0, -100, Math.PI, 0.6);
 		souris(MouseEvent.MOUSE_RELEASED, 0, -100);
 		attend(() -> p.l != 0.6);
